@@ -1,0 +1,4 @@
+package com.valralix.basemodule.base.test;
+
+public class HolderMainActivity{
+}

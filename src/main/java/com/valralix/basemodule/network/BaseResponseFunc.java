@@ -1,0 +1,4 @@
+package com.valralix.basemodule.network;
+
+public class BaseResponseFunc {
+}

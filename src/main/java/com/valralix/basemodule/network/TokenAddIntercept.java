@@ -1,0 +1,102 @@
+package com.valralix.basemodule.network;
+
+import android.text.TextUtils;
+
+import com.valralix.basemodule.utils.UserManger;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 把token添加到请求上
+ */
+class TokenAddIntercept implements Interceptor {
+    public TokenAddIntercept() {
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        // 如果是get请求，把token拼到查询参数中
+        if ("get".equals(request.method().toLowerCase())) {
+            Map<String, String> stringMap = doGet(request);
+
+            if (!stringMap.containsKey("token")
+                    || (!stringMap.containsKey("token") && TextUtils.isEmpty(stringMap.get("token")))) {
+                if (!TextUtils.isEmpty(UserManger.getInstance().getUserToken())) {
+                    stringMap.put("token", UserManger.getInstance().getUserToken());
+                }
+            }
+
+
+            String urlString = request.url().url().toString();
+            String targetUrl = urlString;
+            if (urlString.contains("?")) {
+                targetUrl = targetUrl.substring(0, urlString.indexOf("?"));
+            }
+            StringBuilder tUrl = new StringBuilder(targetUrl);
+            String params = map2QueryStr(stringMap);
+            if (!TextUtils.isEmpty(params)) {
+                if (!tUrl.toString().contains("?")) {
+                    tUrl.append("?");
+                }
+
+                tUrl.append(params.startsWith("&") ? params.substring(1, params.length()) : params);
+            }
+
+            Request newRequest = request.newBuilder().url(tUrl.toString()).build();
+            Response response = chain.proceed(newRequest);
+            return response;
+        }
+        return chain.proceed(request);
+
+    }
+
+
+    public String map2QueryStr(Map<String, String> map) {
+        if (map != null) {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                sb.append("&" + entry.getKey() + "=" + entry.getValue());
+            }
+            return sb.toString();
+        }
+        return "";
+    }
+
+
+    public static Map<String, String> parseParams(Request request) {
+        if ("GET".equals(request.method())) {
+            return doGet(request);
+        }
+        return null;
+    }
+
+    private static Map<String, String> doGet(Request request) {
+        HttpUrl get = request.url();
+        Set<String> queryNames = get.queryParameterNames();
+        Map<String, String> params = null;
+        if (queryNames != null) {
+            Iterator<String> iterator = queryNames.iterator();
+            params = new HashMap<>();
+            while (iterator.hasNext()) {
+                String paramKey = iterator.next();
+                String paramValue = get.queryParameter(paramKey);
+                if (paramKey != null && paramKey.length() > 0 && paramValue != null && paramValue.length() > 0) {
+                    params.put(paramKey, paramValue);
+                }
+            }
+        }
+        return params;
+    }
+
+
+}

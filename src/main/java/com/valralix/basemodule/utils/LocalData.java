@@ -1,0 +1,4 @@
+package com.valralix.basemodule.utils;
+
+public class LocalData {
+}
