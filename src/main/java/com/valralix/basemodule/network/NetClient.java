@@ -128,6 +128,9 @@ public class NetClient {
 
         ArrayList<MultipartBody.Part> list = new ArrayList<>();
         list.add(body);
+        mHBService.requestUpload(body)
+                .compose(this.<UploadResponse>applySchedulers())
+                .subscribe(fileObserver);
     }
 
     public void requestUploadFile(File file, BaseActivity baseActivity,

@@ -2,9 +2,11 @@ package com.valralix.basemodule.utils;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.valralix.basemodule.base.BaseApplication;
@@ -92,6 +94,18 @@ public class RequestPermissionsUtil {
 
 
     private static void showRequestPermissionSetDialog(final Context context, List<String> permissions) {
+        new AlertDialog.Builder(context)
+                .setCancelable(false)
+                .setTitle("权限申请")
+                .setMessage("请在设置中开启" + getMessage(permissions) + "，以便正常使用该功能")
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        launchAppDetailsSettings(context);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     private static String getMessage(List<String> permissions) {

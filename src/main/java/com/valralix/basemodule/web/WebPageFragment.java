@@ -55,7 +55,7 @@ public class WebPageFragment extends BaseFragment {
     private boolean showCloseBtnFlag = false;
 
     private String webUrl = "";
-    private String webUrlBefore = "";
+    private String webUrlBefore;
     private String titleName = "";
     private boolean showProgress = true;
     private static final String GO_BACK = "goBack";
@@ -119,7 +119,7 @@ public class WebPageFragment extends BaseFragment {
     protected void refreshPageViews() {
         getIntentData();
 
-        if (!webUrlBefore.equals(webUrl)) {
+        if (webUrlBefore == null || !webUrlBefore.equals(webUrl)) {
             webUrlBefore = webUrl;
             processBiz();
         }
@@ -541,7 +541,7 @@ public class WebPageFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == PHOTO_REQUEST && null != mUploadCallbackAboveL) {
+        if ((requestCode == PHOTO_REQUEST || requestCode == VIDEO_REQUEST) && null != mUploadCallbackAboveL) {
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
                 if (intent == null) {

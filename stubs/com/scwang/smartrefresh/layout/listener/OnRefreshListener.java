@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves
+ * for the support library: the pull-down callback, called with the layout that was pulled.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(SmartRefreshLayout refreshLayout);
+}
