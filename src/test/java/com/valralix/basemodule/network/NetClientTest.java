@@ -1,12 +1,13 @@
 package com.valralix.basemodule.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,14 +15,21 @@ import com.google.gson.Gson;
 import com.valralix.basemodule.R;
 import com.valralix.basemodule.base.BaseActivity;
 import com.valralix.basemodule.base.BaseActivityTest;
+import com.valralix.basemodule.base.BaseFragment;
+import com.valralix.basemodule.base.BaseFragmentTest;
+import com.valralix.basemodule.base.dialog.BaseNiceDialog;
+import com.valralix.basemodule.base.dialog.MessageDialog;
 import com.valralix.basemodule.network.entitiy.base.ApiDataResponse;
 import com.valralix.basemodule.network.entitiy.base.ApiResponse;
 import com.valralix.basemodule.network.entitiy.base.BaseDataResponse;
 import com.valralix.basemodule.network.entitiy.responsebean.UploadResponse;
 import com.valralix.basemodule.network.observer.ActivityProgressObserver;
-import com.valralix.basemodule.network.observer.ErrorObserver;
+import com.valralix.basemodule.network.observer.DialogProgressObserver;
+import com.valralix.basemodule.network.observer.FragmentProgressObserver;
 
 import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +183,31 @@ public class NetClientTest {
         recorder.onError(new ApiException(new IOException("wrapped"), 5013, "已在其他设备登录"));
         assertEquals(5013, recorder.error.getCode());
         assertEquals("已在其他设备登录", recorder.error.getMessage());
+    }
+
+    @Test
+    public void fragmentAndDialogObserversShowTheirLoadingMeanwhile() {
+        BaseFragmentTest.Host host = Robolectric.buildActivity(BaseFragmentTest.Host.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseFragment page = (BaseFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        View anchor = page.getView().findViewById(R.id.rl_anchor);
+        Subject<String> reply = PublishSubject.create();
+        reply.subscribe(new FragmentProgressObserver<String>(page) {
+        });
+        assertEquals(View.VISIBLE, anchor.getVisibility());
+        reply.onNext("ok");
+        assertEquals(View.GONE, anchor.getVisibility());
+
+        BaseNiceDialog dialog = MessageDialog.newInstance().setContent("上传").show(host.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        Subject<String> failing = PublishSubject.create();
+        failing.subscribe(new DialogProgressObserver<String>(dialog) {
+        });
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        failing.onError(new IOException("offline"));
+        assertFalse(progress.isShowing());
+        assertEquals("网络出错！", ShadowToast.getTextOfLatestToast());
     }
 
     private static final Gson GSON = new Gson();

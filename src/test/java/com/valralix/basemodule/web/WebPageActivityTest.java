@@ -84,6 +84,15 @@ public class WebPageActivityTest {
         assertNotNull(call);
         assertEquals("tel:10086", call.getDataString());
 
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "alipays://platformapi/startapp?appId=20000067");
+        Intent alipay = shadow.getNextStartedActivity();
+        assertEquals("alipays", alipay.getScheme());
+        assertTrue(alipay.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://www.example.test/a.pdf", "", "", "", 1);
+        assertEquals("http://www.example.test/a.pdf", shadow.getNextStartedActivity().getDataString());
+
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, " http://www.example.test/next ");
         assertEquals("http://www.example.test/next", shadowOf(webView).getLastLoadedUrl());
     }
