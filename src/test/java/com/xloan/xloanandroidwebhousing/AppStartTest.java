@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import com.ralronor.huashun.R;
 import com.valralix.basemodule.utils.AppConstants;
+import com.valralix.basemodule.utils.RequestPermissionsUtilTest;
 import com.valralix.basemodule.utils.sputils.SpUtils;
 import com.valralix.basemodule.web.WebPageActivity;
 import com.valralix.basemodule.web.WebPageFragment;
 import com.valralix.basemodule.web.X5WebView;
 import com.xloan.xloanandroidwebhousing.base.MyApplication;
-import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import java.util.concurrent.TimeoutException;
 
@@ -72,12 +72,7 @@ public class AppStartTest {
         assertFalse(dialog.isShowing());
         assertTrue(SpUtils.getBoolean("isAgree", false));
         assertEquals(View.GONE, welcomeView(activity).getVisibility());
-        Intent permissions = null;
-        for (int i = 0; i < 300 && permissions == null; i++) {
-            Thread.sleep(10);
-            permissions = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(BridgeActivity.class.getName(), permissions.getComponent().getClassName());
+        Intent permissions = RequestPermissionsUtilTest.denyInThePermissionScreen(activity);
         assertArrayEquals(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE"},
                 permissions.getStringArrayExtra("KEY_PERMISSIONS"));
     }

@@ -19,6 +19,7 @@ import com.valralix.basemodule.base.BaseActivityTest;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,6 +41,28 @@ public class RequestPermissionsUtilTest {
         }
     };
 
+    /**
+     * Plays the user denying every permission in the screen that AndPermission opens, so that its
+     * one request thread is free again; returns the intent that opened that screen.
+     */
+    public static Intent denyInThePermissionScreen(Activity activity) throws InterruptedException {
+        Intent request = null;
+        for (int i = 0; i < 300 && request == null; i++) {
+            Thread.sleep(10);
+            request = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(request);
+        assertEquals(BridgeActivity.class.getName(), request.getComponent().getClassName());
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, request).setup().get();
+        String[] permissions = shadowOf(bridge).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        bridge.onRequestPermissionsResult(shadowOf(bridge).getLastRequestedPermission().requestCode,
+                permissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request;
+    }
+
     @Test
     public void grantedPermissionRunsTheCallback() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -53,17 +76,7 @@ public class RequestPermissionsUtilTest {
         Activity activity = Robolectric.buildActivity(BaseActivityTest.Screen.class).setup().get();
         RequestPermissionsUtil.requestPermission(activity, Manifest.permission.CAMERA, onGranted);
 
-        // the user denies in the permission screen that AndPermission opens
-        Intent request = null;
-        for (int i = 0; i < 300 && request == null; i++) {
-            Thread.sleep(10);
-            request = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(request);
-        assertEquals(BridgeActivity.class.getName(), request.getComponent().getClassName());
-        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, request).setup().get();
-        bridge.onRequestPermissionsResult(shadowOf(bridge).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        denyInThePermissionScreen(activity);
 
         AlertDialog dialog = null;
         for (int i = 0; i < 300 && dialog == null; i++) {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valralix.basemodule.R;
-import com.valralix.basemodule.network.NetClient;
 import com.valralix.basemodule.network.entitiy.requestbean.TestBean;
 
 import java.util.ArrayList;
@@ -159,6 +158,7 @@ public class UtilitiesTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         TextView text = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("已保存", text.getText().toString());
-        assertEquals(NetClient.BASE_URL + "app/toMyWallet.do?", AppConstants.H5WebPage.H5_MY_WALLET);
+        assertTrue(AppConstants.H5WebPage.H5BaseURL.endsWith("/app/"));
+        assertEquals(AppConstants.H5WebPage.H5BaseURL + "toMyWallet.do?", AppConstants.H5WebPage.H5_MY_WALLET);
     }
 }
