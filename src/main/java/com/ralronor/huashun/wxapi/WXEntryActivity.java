@@ -119,6 +119,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             default:
+                if (CarJavaInterface.commomThirdLoginCallBack!=null){
+                    CarJavaInterface.commomThirdLoginCallBack.callBack(null);
+                }
                 break;
         }
         CarJavaInterface.commomThirdLoginCallBack=null;

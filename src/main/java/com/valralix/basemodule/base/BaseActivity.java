@@ -1,5 +1,6 @@
 package com.valralix.basemodule.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -97,7 +98,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     public static void convertActivityFromTranslucent(AppCompatActivity activity) {
         try {
-            Method method = AppCompatActivity.class.getDeclaredMethod("convertFromTranslucent");
+            Method method = Activity.class.getDeclaredMethod("convertFromTranslucent");
             method.setAccessible(true);
             method.invoke(activity);
         } catch (Throwable t) {

@@ -315,6 +315,15 @@ public abstract class BaseFragment extends RxFragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (bind != null) {
+            bind.unbind();
+            bind = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (bind != null) {
             bind.unbind();

@@ -1,12 +1,15 @@
 package com.valralix.basemodule.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.valralix.basemodule.utils.UserManger;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,12 +30,12 @@ class TokenAddIntercept implements Interceptor {
         Request request = chain.request();
         // 如果是get请求，把token拼到查询参数中
         if ("get".equals(request.method().toLowerCase())) {
-            Map<String, String> stringMap = doGet(request);
+            Map<String, List<String>> stringMap = doGet(request);
 
             if (!stringMap.containsKey("token")
-                    || (!stringMap.containsKey("token") && TextUtils.isEmpty(stringMap.get("token")))) {
+                    || TextUtils.isEmpty(stringMap.get("token").get(0))) {
                 if (!TextUtils.isEmpty(UserManger.getInstance().getUserToken())) {
-                    stringMap.put("token", UserManger.getInstance().getUserToken());
+                    stringMap.put("token", Collections.singletonList(UserManger.getInstance().getUserToken()));
                 }
             }
 
@@ -61,11 +64,13 @@ class TokenAddIntercept implements Interceptor {
     }
 
 
-    public String map2QueryStr(Map<String, String> map) {
+    public String map2QueryStr(Map<String, List<String>> map) {
         if (map != null) {
             StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                sb.append("&" + entry.getKey() + "=" + entry.getValue());
+            for (Map.Entry<String, List<String>> entry : map.entrySet()) {
+                for (String value : entry.getValue()) {
+                    sb.append("&" + Uri.encode(entry.getKey()) + (value == null ? "" : "=" + Uri.encode(value)));
+                }
             }
             return sb.toString();
         }
@@ -73,25 +78,25 @@ class TokenAddIntercept implements Interceptor {
     }
 
 
-    public static Map<String, String> parseParams(Request request) {
+    public static Map<String, List<String>> parseParams(Request request) {
         if ("GET".equals(request.method())) {
             return doGet(request);
         }
         return null;
     }
 
-    private static Map<String, String> doGet(Request request) {
+    private static Map<String, List<String>> doGet(Request request) {
         HttpUrl get = request.url();
         Set<String> queryNames = get.queryParameterNames();
-        Map<String, String> params = null;
+        Map<String, List<String>> params = null;
         if (queryNames != null) {
             Iterator<String> iterator = queryNames.iterator();
             params = new HashMap<>();
             while (iterator.hasNext()) {
                 String paramKey = iterator.next();
-                String paramValue = get.queryParameter(paramKey);
-                if (paramKey != null && paramKey.length() > 0 && paramValue != null && paramValue.length() > 0) {
-                    params.put(paramKey, paramValue);
+                List<String> paramValues = get.queryParameterValues(paramKey);
+                if (paramKey != null && paramKey.length() > 0) {
+                    params.put(paramKey, paramValues);
                 }
             }
         }

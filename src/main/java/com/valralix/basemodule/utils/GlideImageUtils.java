@@ -1,8 +1,7 @@
 /*
  * Fluent wrapper over Glide: newBuilder lazily creates one RequestManager bound to the application
  * and a fresh Builder. The setters record options, and setDownloadCallBack or into builds
- * RequestOptions and starts the load. The RequestManager, the latest Builder and the placeholder
- * drawable are static, so all builders share them.
+ * RequestOptions and starts the load. The RequestManager and the latest Builder are static.
  */
 package com.valralix.basemodule.utils;
 
@@ -33,7 +32,7 @@ public class GlideImageUtils {
         if (requestManager == null) {
             requestManager = Glide.with(BaseApplication.getInstance());
         }
-        // Each call replaces the static builder, and the setters below return that builder.
+        // Each call replaces the static builder.
         builder = new Builder();
         return builder;
     }
@@ -43,11 +42,7 @@ public class GlideImageUtils {
         private Object model;
         private boolean isSkipCache = false;
         private DiskCacheStrategy diskCacheStrategy;
-        /**
-         * Because this is static, a placeholder set through one builder applies to every later
-         * load from any builder.
-         */
-        private static Drawable placeHolderDrawable;
+        private Drawable placeHolderDrawable;
         private Drawable errorDrawable;
         private RequestOptions requestOptions;
 
@@ -58,19 +53,17 @@ public class GlideImageUtils {
                 placeHolderDrawable = BaseApplication.getInstance().getDrawable(com.valralix.basemodule.R.drawable.ic_done_white);
             }
             this.model = model;
-            // Returns the static builder, which is the instance from the latest newBuilder call
-            // and not necessarily this one; only setErrorDrawable returns this.
-            return builder;
+            return this;
         }
 
         public Builder setIsSkipCache(boolean isSkip) {
             this.isSkipCache = isSkip;
-            return builder;
+            return this;
         }
 
         public Builder setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
             this.diskCacheStrategy = diskCacheStrategy;
-            return builder;
+            return this;
         }
 
         public Builder setErrorDrawable(Drawable errorDrawable) {
@@ -78,8 +71,8 @@ public class GlideImageUtils {
             return this;
         }
         public Builder setPlaceHolderDrawable(Drawable placeHolder) {
-            Builder.placeHolderDrawable = placeHolder;
-            return builder;
+            this.placeHolderDrawable = placeHolder;
+            return this;
         }
 
         /**

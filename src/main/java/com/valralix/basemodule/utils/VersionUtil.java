@@ -11,9 +11,10 @@ public class VersionUtil {
         String[] currentVersion = getCurrentVersionName().split("\\.");
         try {
             for (int i = 0; i < serverVersion.length; i++) {
-                if (Integer.parseInt(serverVersion[i]) > Integer.parseInt(currentVersion[i])) {
+                int current = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+                if (Integer.parseInt(serverVersion[i]) > current) {
                     return true;
-                } else if (Integer.parseInt(serverVersion[i]) < Integer.parseInt(currentVersion[i])) {
+                } else if (Integer.parseInt(serverVersion[i]) < current) {
                     return false;
                 }
             }

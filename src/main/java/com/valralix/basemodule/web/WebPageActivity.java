@@ -38,10 +38,11 @@ public class WebPageActivity extends BaseFragmentActivity {
                     return webPageFragment.onKeyDown(); //fragment 中用onKeyDown处理
                 }
             }
-        }
 
-        finish(); //直接返回上一activity
-        return false;
+            finish(); //直接返回上一activity
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valralix.basemodule.web;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,8 +87,8 @@ public class WebPageFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        findViews();
         getIntentData();
+        findViews();
         setListener();
     }
 
@@ -214,8 +215,6 @@ public class WebPageFragment extends BaseFragment {
                             progressbar.setProgress(newProgress);
                             if (progressbar.getVisibility() == View.GONE)
                                 progressbar.setVisibility(View.VISIBLE);
-                            else if (progressbar.getVisibility() == View.VISIBLE)
-                                progressbar.setVisibility(View.GONE);
 
                             showLoading();
                         } else {
@@ -262,7 +261,11 @@ public class WebPageFragment extends BaseFragment {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url2));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, e.getMessage());
+                    }
                 } else if (url2.startsWith("tel:")) {
                     callPhone(url2);
                 }
@@ -302,7 +305,11 @@ public class WebPageFragment extends BaseFragment {
                 if (webView_content != null) {
                     Uri uri = Uri.parse(s);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, e.getMessage());
+                    }
                 }
             }
         });
@@ -325,7 +332,11 @@ public class WebPageFragment extends BaseFragment {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url2));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.e(TAG, e.getMessage());
+                        }
                     }
                 })
                 .onDenied(new Action<List<String>>() {
@@ -341,8 +352,8 @@ public class WebPageFragment extends BaseFragment {
         // 设置UA
         setUserAgent(webUrl);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上开启混合模式加载
-            webView_content.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //5.0以上不加载混合内容（https页面中的http资源）
+            webView_content.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置自适应屏幕，两者合用
         webView_content.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
@@ -367,8 +378,8 @@ public class WebPageFragment extends BaseFragment {
         String temp = url.substring(url.indexOf("?") + 1);
         String[] str = temp.split("&");
         for (String s : str) {
-            if (s.contains(name)) {
-                value = s.replace(name + "=", "");
+            if (s.startsWith(name + "=")) {
+                value = s.substring(name.length() + 1);
             }
         }
         return value;
@@ -500,6 +511,7 @@ public class WebPageFragment extends BaseFragment {
                     @Override
                     public void onAction(List<String> permissions) {
                         ToastUtil.show("权限已被拒绝，无法拍照~");
+                        valueCallback.onReceiveValue(null);
                     }
                 })
                 .start();

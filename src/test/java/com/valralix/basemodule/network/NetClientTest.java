@@ -34,8 +34,12 @@ import io.reactivex.subjects.Subject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -130,6 +134,17 @@ public class NetClientTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loading_anchor).getVisibility());
         recorder.request = server.takeRequest(100, TimeUnit.MILLISECONDS);
         return recorder;
+    }
+
+    @Test
+    public void tokenInterceptorKeepsEveryQueryValueAsSent() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new TokenAddIntercept()).build();
+        server.enqueue(new MockResponse());
+        client.newCall(new Request.Builder().url(server.url("/q?a=1%262%3D3%234&e=&r=1&r=2")).build()).execute().close();
+        HttpUrl sent = server.url(server.takeRequest().getPath());
+        assertEquals("1&2=3#4", sent.queryParameter("a"));
+        assertEquals("", sent.queryParameter("e"));
+        assertEquals(Arrays.asList("1", "2"), sent.queryParameterValues("r"));
     }
 
     @Test

@@ -13,11 +13,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valralix.basemodule.R;
+import com.valralix.basemodule.utils.RequestPermissionsUtilTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,13 @@ public class WebPageActivityTest {
         assertNotNull(webView.getTitle());
         assertEquals("http://www.example.test/page", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" XloanApp-Android"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        ViewGroup page = activity.findViewById(R.id.jsbridge_layout);
+        View progress = page.getChildAt(page.getChildCount() - 1);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 30);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, progress.getVisibility());
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, webView.getTitle());
         TextView title = activity.findViewById(R.id.textView_title);
         assertEquals(webView.getTitle(), title.getText().toString());
@@ -98,8 +109,19 @@ public class WebPageActivityTest {
     }
 
     @Test
+    public void payLinkWithNoAppForItLeavesThePageOpen() {
+        WebPageActivity activity = open("http://www.example.test/");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView webView = webView(activity);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void backGoesBackInHistoryThenCloses() {
         WebPageActivity activity = open("http://www.example.test/");
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         WebView webView = webView(activity);
         shadowOf(webView).pushEntryToHistory("http://www.example.test/");
         shadowOf(webView).pushEntryToHistory("http://www.example.test/second");
@@ -154,6 +176,25 @@ public class WebPageActivityTest {
 
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(output, received[0][0]);
+    }
+
+    @Test
+    public void deniedCameraAnswersThePageWithNoFile() throws Exception {
+        WebPageActivity activity = open("http://www.example.test/");
+        WebView webView = webView(activity);
+        final int[] emptyAnswers = new int[1];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                emptyAnswers[0] += value == null ? 1 : 0;
+            }
+        }, null);
+        RequestPermissionsUtilTest.denyInThePermissionScreen(activity);
+        for (int i = 0; i < 300 && emptyAnswers[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, emptyAnswers[0]);
     }
 
     @Test
