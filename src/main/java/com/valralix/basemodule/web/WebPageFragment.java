@@ -261,11 +261,7 @@ public class WebPageFragment extends BaseFragment {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url2));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Log.e(TAG, e.getMessage());
-                    }
+                    startViewActivity(intent);
                 } else if (url2.startsWith("tel:")) {
                     callPhone(url2);
                 }
@@ -305,11 +301,7 @@ public class WebPageFragment extends BaseFragment {
                 if (webView_content != null) {
                     Uri uri = Uri.parse(s);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Log.e(TAG, e.getMessage());
-                    }
+                    startViewActivity(intent);
                 }
             }
         });
@@ -318,6 +310,15 @@ public class WebPageFragment extends BaseFragment {
     private void finish() {
         if (getHoldingActivity() != null) {
             getHoldingActivity().finish();
+        }
+    }
+
+    /** Opens a link in the app that handles it; with no such app the page stays as it is. */
+    private void startViewActivity(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, e.getMessage());
         }
     }
 
@@ -332,11 +333,7 @@ public class WebPageFragment extends BaseFragment {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url2));
-                        try {
-                            startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            Log.e(TAG, e.getMessage());
-                        }
+                        startViewActivity(intent);
                     }
                 })
                 .onDenied(new Action<List<String>>() {
