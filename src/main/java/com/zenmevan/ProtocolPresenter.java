@@ -1,5 +1,6 @@
 package com.zenmevan;
 
+import android.Manifest;
 import android.view.View;
 
 import com.valralix.basemodule.utils.sputils.SpUtils;
@@ -46,7 +47,7 @@ public class ProtocolPresenter {
      * 申请读取手机状态和读取存储权限
      */
     private void initX5WeiViewPermission() {
-        AndPermission.with(welComeView.getContext()).runtime().permission("android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE").onGranted(new Action<List<String>>() {
+        AndPermission.with(welComeView.getContext()).runtime().permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
             }

@@ -34,14 +34,14 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            int errc = baseResp.errCode;
-            Log.e(TAG, "onResp: ---- errcoder == " + errc + "---" + baseResp.transaction + "---" + baseResp.errStr);
-            if (errc == 0) {
+            int errCode = baseResp.errCode;
+            Log.e(TAG, "onResp: ---- errcoder == " + errCode + "---" + baseResp.transaction + "---" + baseResp.errStr);
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 Log.e(TAG, "onResp: ---支付成功");
                 if (PayUtils.wePayInterface != null) {
                     PayUtils.wePayInterface.paySuccess();
                 }
-            } else if (errc == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 if (PayUtils.wePayInterface != null) {
                     PayUtils.wePayInterface.payCancel();
                 }

@@ -659,7 +659,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     public void setStatusBarDarkMode() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android 6.0+系统
                 setStatusBarColor(R.color.white);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -673,7 +673,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     public void setStatusBarLightMode() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android 6.0+系统
                 setStatusBarColor(R.color.black);
                 getWindow().getDecorView().setSystemUiVisibility

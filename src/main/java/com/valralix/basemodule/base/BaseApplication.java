@@ -60,7 +60,7 @@ public abstract class BaseApplication extends Application {
     private void initWebSetting() {
         // WebView.setDataDirectorySuffix exists only from API 28; non-default processes need their
         // own data directory there.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 String process = getProcessName(this);
                 Log.e("initWebSetting", "initWebSetting: " + process);

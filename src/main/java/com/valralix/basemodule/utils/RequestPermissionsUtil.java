@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -16,7 +17,7 @@ import com.yanzhenjie.permission.AndPermission;
 import java.util.List;
 
 public class RequestPermissionsUtil {
-    public static final String[] ALL_PERMISSION = DeviceUtil.getSystemVersion() >= 29 ?
+    public static final String[] ALL_PERMISSION = DeviceUtil.getSystemVersion() >= Build.VERSION_CODES.Q ?
             new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

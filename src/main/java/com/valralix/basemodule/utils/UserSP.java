@@ -33,7 +33,7 @@ public class UserSP {
 
     public boolean isUserInfoChange(LoginBean userInfo) {
         String oldUserInfo = gson.toJson(userInfo);
-        String cacheUserInfo = SpUtils.getString("userinfo_json");
+        String cacheUserInfo = SpUtils.getString(AppConstants.SPKey.USER_INFO);
         return !TextUtils.equals(oldUserInfo.trim(), cacheUserInfo.trim());
     }
 
@@ -46,14 +46,14 @@ public class UserSP {
     }
 
     public void savaUserInfo(LoginBean userInfo) {
-        if (userInfo != null) SpUtils.put("userinfo_json", gson.toJson(userInfo), false);
+        if (userInfo != null) SpUtils.put(AppConstants.SPKey.USER_INFO, gson.toJson(userInfo), false);
         EventBus.getDefault().post(userInfo);
         UserManger.getInstance().refreshUser();
     }
 
     public UserManger getUserInfo() {
         UserManger userInfo = null;
-        String userInfoJson = SpUtils.getString("userinfo_json", false);
+        String userInfoJson = SpUtils.getString(AppConstants.SPKey.USER_INFO, false);
         if (userInfoJson == null) return null;
         try {
             userInfo = gson.fromJson(userInfoJson, UserManger.class);
@@ -66,9 +66,9 @@ public class UserSP {
 
 
     public void logout() {
-        SpUtils.remove("userinfo_json");
-        SpUtils.remove("user_resume_reponse_json");
-        SpUtils.remove("user_resume_request_json");
+        SpUtils.remove(AppConstants.SPKey.USER_INFO);
+        SpUtils.remove(AppConstants.SPKey.USER_RESUME_REPONSE);
+        SpUtils.remove(AppConstants.SPKey.USER_RESUME_REQUEST);
         UserManger.getInstance().refreshUser();
         UserManger.getInstance().setLocalData(new LocalData());
 

@@ -526,7 +526,7 @@ public class WebPageFragment extends BaseFragment {
         Log.e(TAG, "takePhoto:2222 --- " + getHoldingActivity().getPackageName());
 
         imageUri = Uri.fromFile(takePhotoFile);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //大于等于版本24（7.0）的场合
             imageUri = FileProvider.getUriForFile(
                     getHoldingActivity().getApplicationContext(),
