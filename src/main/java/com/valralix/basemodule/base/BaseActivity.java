@@ -157,8 +157,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setStatusBarDarkMode();
         processExtraData();
-        mContentLayout = (FrameLayout) findViewById(R.id.content);
-        loadingAnchor = (FrameLayout) findViewById(R.id.loading_anchor);
+        mContentLayout = findViewById(R.id.content);
+        loadingAnchor = findViewById(R.id.loading_anchor);
         if (bindLayout() != -1) {
             addContentView(bindLayout(), needToolBar());
             initView();
@@ -778,7 +778,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             //如果用户设置了error布局，则就自定义view
             errorView = LayoutInflater.from(mContext).inflate(errorLayout == 0 ? R.layout.loading_error_view :
                 this.errorLayout, loadingAnchor, false);
-            tvErrorView = (TextView) errorView.findViewById(R.id.tv_net_error);
+            tvErrorView = errorView.findViewById(R.id.tv_net_error);
             if (!TextUtils.isEmpty(errorContent)) {
                 tvErrorView.setText(errorContent);
             }
@@ -844,7 +844,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         //如果用户设置了empty布局，则就自定义view
         emptyView = LayoutInflater.from(mContext).inflate(emptyLayout == 0 ? R.layout.loading_empty_view : emptyLayout,
             loadingAnchor, false);
-        tv_content = (TextView) emptyView.findViewById(R.id.tv_loading_empty_content);
+        tv_content = emptyView.findViewById(R.id.tv_loading_empty_content);
         if (!TextUtils.isEmpty(emptyContent)) {
             tv_content.setText(emptyContent);
         }

@@ -14,7 +14,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -121,13 +120,6 @@ public class NetClient {
                                  Observer<UploadResponse> fileObserver) {
         RequestBody req = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("imgFile", file.getName(), req);
-
-        RequestBody mRequestBody = new MultipartBody.Builder().addFormDataPart("header", file.getName(), req).build();
-
-        MultipartBody.Part double_part = MultipartBody.Part.createFormData("imgFile", file.getName(), req);
-
-        ArrayList<MultipartBody.Part> list = new ArrayList<>();
-        list.add(body);
         mHBService.requestUpload(body)
                 .compose(this.<UploadResponse>applySchedulers())
                 .subscribe(fileObserver);

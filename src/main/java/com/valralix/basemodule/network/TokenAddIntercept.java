@@ -56,8 +56,7 @@ class TokenAddIntercept implements Interceptor {
             }
 
             Request newRequest = request.newBuilder().url(tUrl.toString()).build();
-            Response response = chain.proceed(newRequest);
-            return response;
+            return chain.proceed(newRequest);
         }
         return chain.proceed(request);
 

@@ -84,7 +84,7 @@ public class ComJsonUtils {
     public static <T> Map<String, T> parseObjectToMap(Object obj) {
         // Gson fills a raw HashMap, so numeric values come back as Double, for example an int 3
         // becomes 3.0.
-        return (HashMap) parseJsonToBean(parseBeanToJson(obj), HashMap.class);
+        return parseJsonToBean(parseBeanToJson(obj), HashMap.class);
     }
 
 }

@@ -66,7 +66,7 @@ public class UserManger extends LoginBean {
         String ld = ComJsonUtils.parseBeanToJson(localData);
         singleton = new UserManger();
         UserSP.getInstance().logout();
-        LocalData lds = (LocalData) ComJsonUtils.parseJsonToBean(ld, LocalData.class);
+        LocalData lds = ComJsonUtils.parseJsonToBean(ld, LocalData.class);
         singleton.setLocalData(lds);
         EventBus.getDefault().post(singleton);
     }

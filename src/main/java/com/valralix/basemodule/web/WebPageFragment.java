@@ -256,7 +256,7 @@ public class WebPageFragment extends BaseFragment {
                     videoFlag = url.contains("vedio");
                 }
 
-                final String url2 = url.toString().trim(); //trim()去除前后空格
+                final String url2 = url.trim(); //trim()去除前后空格
                 if (url2.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -268,10 +268,7 @@ public class WebPageFragment extends BaseFragment {
                 else if (url2.contains("platformapi/startapp") || url2.contains("platformapi/startApp")) { //启支付宝
                     Log.e(TAG, "shouldOverrideUrlLoading: ---------------------- " );
                     try {
-                        Uri uri;
-                        Intent intent;
-                        uri = Uri.parse(url2);
-                        intent = Intent.parseUri(url2, Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(url2, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);

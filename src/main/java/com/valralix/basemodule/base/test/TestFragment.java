@@ -28,7 +28,7 @@ public class TestFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tvTestFragment = (TextView) mContextView.findViewById(R.id.tv_test_fragment);
+        tvTestFragment = mContextView.findViewById(R.id.tv_test_fragment);
         String testContent = getArguments().getString(TEST_CONTENT);
         if (!TextUtils.isEmpty(testContent)) {
             tvTestFragment.setText(testContent);

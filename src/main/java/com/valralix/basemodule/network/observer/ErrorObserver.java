@@ -80,7 +80,7 @@ public abstract class ErrorObserver<T> implements Observer<T> {
                 onError(new ApiException(e, httpException.code(), "服务器出错了～"));
             }
         } else if (e instanceof ApiException) {
-            ApiException cause = ((ApiException) e);
+            ApiException cause = (ApiException) e;
             if (cause.getCode() == TOKEN_TIME_OUT) {
 
             } else if (cause.getCode() == LOGIN_KICK_OFF) {

@@ -66,7 +66,7 @@ public class DownloadProgressDialog {
     }
 
     public void setProgress(double progress) {
-        this.progress = new Double(progress).intValue();
+        this.progress = (int) progress;
         onProgressChanged();
     }
 
