@@ -572,13 +572,13 @@ public abstract class BaseFragment extends RxFragment {
     }
 
 
-    public void showWebActivity(String urlFiles, String types, String cids) {
-        getHoldingActivity().showWebActivity(urlFiles, types, cids);
+    public void showWebActivity(String url, String msgId, String msgType) {
+        getHoldingActivity().showWebActivity(url, msgId, msgType);
     }
 
-    public void showWebActivity(String urlFiles) {
-        // "0" is passed for both types and cids when only a URL is given.
-        showWebActivity(urlFiles, "0", "0");
+    public void showWebActivity(String url) {
+        // "0" is passed for both msgId and msgType when only a URL is given.
+        showWebActivity(url, "0", "0");
     }
 
 }

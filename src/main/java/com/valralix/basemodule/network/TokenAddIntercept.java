@@ -85,15 +85,15 @@ class TokenAddIntercept implements Interceptor {
     }
 
     private static Map<String, List<String>> doGet(Request request) {
-        HttpUrl get = request.url();
-        Set<String> queryNames = get.queryParameterNames();
+        HttpUrl url = request.url();
+        Set<String> queryNames = url.queryParameterNames();
         Map<String, List<String>> params = null;
         if (queryNames != null) {
             Iterator<String> iterator = queryNames.iterator();
             params = new HashMap<>();
             while (iterator.hasNext()) {
                 String paramKey = iterator.next();
-                List<String> paramValues = get.queryParameterValues(paramKey);
+                List<String> paramValues = url.queryParameterValues(paramKey);
                 if (paramKey != null && paramKey.length() > 0) {
                     params.put(paramKey, paramValues);
                 }

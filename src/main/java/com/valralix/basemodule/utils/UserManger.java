@@ -63,11 +63,11 @@ public class UserManger extends LoginBean {
     }
 
     public void logOut() {
-        String ld = ComJsonUtils.parseBeanToJson(localData);
+        String localDataJson = ComJsonUtils.parseBeanToJson(localData);
         singleton = new UserManger();
         UserSP.getInstance().logout();
-        LocalData lds = ComJsonUtils.parseJsonToBean(ld, LocalData.class);
-        singleton.setLocalData(lds);
+        LocalData savedLocalData = ComJsonUtils.parseJsonToBean(localDataJson, LocalData.class);
+        singleton.setLocalData(savedLocalData);
         EventBus.getDefault().post(singleton);
     }
 

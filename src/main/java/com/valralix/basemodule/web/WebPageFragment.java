@@ -190,8 +190,8 @@ public class WebPageFragment extends BaseFragment {
         webView_content.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 if (null != webView_content) {
                     setWebViewTitle();
                 }
@@ -256,19 +256,19 @@ public class WebPageFragment extends BaseFragment {
                     videoFlag = url.contains("vedio");
                 }
 
-                final String url2 = url.trim(); //trim()去除前后空格
-                if (url2.startsWith("weixin://wap/pay?")) {
+                final String trimmedUrl = url.trim(); //trim()去除前后空格
+                if (trimmedUrl.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url2));
+                    intent.setData(Uri.parse(trimmedUrl));
                     startViewActivity(intent);
-                } else if (url2.startsWith("tel:")) {
-                    callPhone(url2);
+                } else if (trimmedUrl.startsWith("tel:")) {
+                    callPhone(trimmedUrl);
                 }
-                else if (url2.contains("platformapi/startapp") || url2.contains("platformapi/startApp")) { //启支付宝
+                else if (trimmedUrl.contains("platformapi/startapp") || trimmedUrl.contains("platformapi/startApp")) { //启支付宝
                     Log.e(TAG, "shouldOverrideUrlLoading: ---------------------- " );
                     try {
-                        Intent intent = Intent.parseUri(url2, Intent.URI_INTENT_SCHEME);
+                        Intent intent = Intent.parseUri(trimmedUrl, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
@@ -279,7 +279,7 @@ public class WebPageFragment extends BaseFragment {
                     }
                 } else {
 
-                    view.loadUrl(url2);
+                    view.loadUrl(trimmedUrl);
                 }
 
                 return true;
@@ -293,10 +293,10 @@ public class WebPageFragment extends BaseFragment {
 
         webView_content.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2,
-                                        String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                        String mimetype, long contentLength) {
                 if (webView_content != null) {
-                    Uri uri = Uri.parse(s);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startViewActivity(intent);
                 }
@@ -319,7 +319,7 @@ public class WebPageFragment extends BaseFragment {
         }
     }
 
-    private void callPhone(final String url2) {
+    private void callPhone(final String url) {
         AndPermission.with(getHoldingActivity())
                 .runtime()
                 .permission(Manifest.permission.CALL_PHONE)
@@ -329,7 +329,7 @@ public class WebPageFragment extends BaseFragment {
                     public void onAction(List<String> permissions) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url2));
+                        intent.setData(Uri.parse(url));
                         startViewActivity(intent);
                     }
                 })
@@ -369,11 +369,11 @@ public class WebPageFragment extends BaseFragment {
 
     public static String getValueByName(String url, String name) {
         String value = "";
-        String temp = url.substring(url.indexOf("?") + 1);
-        String[] str = temp.split("&");
-        for (String s : str) {
-            if (s.startsWith(name + "=")) {
-                value = s.substring(name.length() + 1);
+        String query = url.substring(url.indexOf("?") + 1);
+        String[] pairs = query.split("&");
+        for (String pair : pairs) {
+            if (pair.startsWith(name + "=")) {
+                value = pair.substring(name.length() + 1);
             }
         }
         return value;

@@ -47,7 +47,7 @@ public class UtilitiesTest {
     @Test
     public void jsonRoundTrips() {
         TestBean bean = ComJsonUtils.parseJsonToBean("{\"data\":{\"name.id\":\"107\"}}", TestBean.class);
-        assertEquals("107", bean.getData().get_$NameId107());
+        assertEquals("107", bean.getData().getNameId());
         assertEquals("{\"data\":{\"name.id\":\"107\"}}", ComJsonUtils.parseBeanToJson(bean));
 
         Map<String, Object> map = ComJsonUtils.parseObjectToMap(bean.getData());
@@ -55,12 +55,12 @@ public class UtilitiesTest {
         Map<String, Object> source = new HashMap<>();
         source.put("name.id", "9");
         TestBean.DataParkingInfo info = ComJsonUtils.parseMapToBean(source, TestBean.DataParkingInfo.class);
-        assertEquals("9", info.get_$NameId107());
+        assertEquals("9", info.getNameId());
 
         ArrayList<TestBean.DataParkingInfo> list =
                 ComJsonUtils.jsonToArrayList("[{\"name.id\":\"1\"},{\"name.id\":\"2\"}]", TestBean.DataParkingInfo.class);
         assertEquals(2, list.size());
-        assertEquals("2", list.get(1).get_$NameId107());
+        assertEquals("2", list.get(1).getNameId());
         assertTrue(ComJsonUtils.jsonToArrayList("not json", TestBean.DataParkingInfo.class).isEmpty());
     }
 

@@ -30,11 +30,11 @@ public class TestBean {
         @SerializedName("name.id")
         private String nameId;
 
-        public String get_$NameId107() {
+        public String getNameId() {
             return nameId;
         }
 
-        public void set_$NameId107(String nameId) {
+        public void setNameId(String nameId) {
             this.nameId = nameId;
         }
     }
