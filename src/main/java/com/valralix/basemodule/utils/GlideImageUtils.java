@@ -1,7 +1,7 @@
 /*
  * Fluent wrapper over Glide: newBuilder lazily creates one RequestManager bound to the application
  * and a fresh Builder. The setters record options, and setDownloadCallBack or into builds
- * RequestOptions and starts the load. The RequestManager and the latest Builder are static.
+ * RequestOptions and starts the load. The RequestManager is static.
  */
 package com.valralix.basemodule.utils;
 
@@ -21,7 +21,6 @@ import com.valralix.basemodule.base.BaseApplication;
 
 public class GlideImageUtils {
     private static GlideImageUtils imageUtils;
-    private static Builder builder;
     /**
      * Set only in newBuilder, so a Builder created directly with new before any newBuilder call
      * throws NullPointerException when it loads.
@@ -32,9 +31,7 @@ public class GlideImageUtils {
         if (requestManager == null) {
             requestManager = Glide.with(BaseApplication.getInstance());
         }
-        // Each call replaces the static builder.
-        builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static class Builder {
